@@ -1,0 +1,5 @@
+package ixrelia.decimaltofraction;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
