@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBarActivity;
@@ -124,6 +125,12 @@ static EditText n1,n2,res;
 		
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if(requestCode==Store.id){Store.onresult(requestCode, resultCode, data);}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
 	protected void onDestroy() {
 		Store.EndStoreService();
 		try{Add.destroy();}catch(Exception e){}
