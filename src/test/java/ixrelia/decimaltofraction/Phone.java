@@ -82,8 +82,8 @@ public class Phone {
 			app.findViewById(app.getResources().getIdentifier(tap, "id", app.getPackageName())).performClick();
 		} else {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			for (int which = -3; which < 0; which++) {
-				if (dialog != null && dialog.getButton(which) != null && tap.contentEquals(dialog.getButton(which).getText())) {
+			for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL, AlertDialog.BUTTON_NEGATIVE}) {
+				if (dialog != null && dialog.isShowing() && dialog.getButton(which) != null && tap.contentEquals(dialog.getButton(which).getText())) {
 					dialog.getButton(which).performClick();
 				}
 			}
