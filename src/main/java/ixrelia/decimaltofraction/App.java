@@ -105,7 +105,7 @@ static EditText n1,n2,res;
 					nos=nosa+(Double.parseDouble(rat[0])/Double.parseDouble(rat[1]));
 					a=1;}
 					else{
-						nos=Double.parseDouble(ratio);
+						nos=nosa+Double.parseDouble(ratio);
 						a=2;}
 					}
 				catch(Exception e){Toast.makeText(ctx, "Sorry no correct number provided,Try again", 1).show();}

@@ -54,6 +54,7 @@ public class AppTest {
 		App app = Phone.open().get();
 		assertEquals("3/4", convert(app, "0.75"));
 		assertEquals("0.75", convert(app, "3/4"));
+		assertEquals("11/4", convert(app, "2,0.75"));
 		assertEquals("2.75", convert(app, "2,3/4"));
 		assertEquals("2.75", convert(app, "abc"));
 		assertEquals("Sorry no correct number provided,Try again", ShadowToast.getTextOfLatestToast());
