@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import ixrelia.libs.Add;
 import ixrelia.libs.Store;
-import ixrelia.libs.Toast;
 import ixrelia.libs.Var;
 
 @SuppressLint("NewApi")
