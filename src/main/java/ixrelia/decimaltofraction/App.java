@@ -108,7 +108,7 @@ static EditText n1,n2,res;
 						nos=nosa+Double.parseDouble(ratio);
 						a=2;}
 					}
-				catch(Exception e){Toast.makeText(ctx, "Sorry no correct number provided,Try again", 1).show();}
+				catch(Exception e){Toast.makeText(ctx, "Sorry no correct number provided,Try again", Toast.LENGTH_LONG).show();}
 			if(a==1){res.setText(""+nos);}
 			else if(a==2){res.setText(float2rat(nos));}
 			res.setActivated(false);}
@@ -121,7 +121,7 @@ static EditText n1,n2,res;
 			ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clip = ClipData.newPlainText("Log", res.getText());
 			clipboard.setPrimaryClip(clip);
-			Toast.makeText(ctx, "Result copied to clipboard", 1).show();}
+			Toast.makeText(ctx, "Result copied to clipboard", Toast.LENGTH_LONG).show();}
 		
 	}
 	

@@ -146,13 +146,13 @@ public class Store{
 		      if(sku.equals(product)){
 		          if(sku_purstate.equals("0")){
 		        	  set();
-		              Toast.makeText(App.ctx,thanks,1).show();
+		              Toast.makeText(App.ctx,thanks,Toast.LENGTH_LONG).show();
 		            }else{
-		          Toast.makeText(App.ctx,sorry,1).show();
+		          Toast.makeText(App.ctx,sorry,Toast.LENGTH_LONG).show();
 		          }
 		      }
 		       }catch(Exception e) {
-		    	   Toast.makeText(App.ctx,sorry,1).show();
+		    	   Toast.makeText(App.ctx,sorry,Toast.LENGTH_LONG).show();
 		      }
 		    }else {
 		    int k=-1;
@@ -168,8 +168,8 @@ public class Store{
 		     }catch(Exception e){
 		        k=1;
 		      }
-		      if(k==1||k==-1){Toast.makeText(App.ctx,cancel,1).show();}
-		      else if(k==0){Toast.makeText(App.ctx, thanks, 1).show();}
+		      if(k==1||k==-1){Toast.makeText(App.ctx,cancel,Toast.LENGTH_LONG).show();}
+		      else if(k==0){Toast.makeText(App.ctx, thanks, Toast.LENGTH_LONG).show();}
 		    }
 	  }
 	  
@@ -184,11 +184,11 @@ public class Store{
 	  }
 	  
 	  public static void buy(){if(mService==null){
-				Toast.makeText(App.ctx, sorry3, 1).show();
+				Toast.makeText(App.ctx, sorry3, Toast.LENGTH_LONG).show();
 			}else if(isBillingSupported()){
 				if(!getpurchase(product)){purchase(product);}
-				else{set();Toast.makeText(App.ctx,thanks1,1).show();}
-			}else{Toast.makeText(App.ctx,sorry2,1).show();}
+				else{set();Toast.makeText(App.ctx,thanks1,Toast.LENGTH_LONG).show();}
+			}else{Toast.makeText(App.ctx,sorry2,Toast.LENGTH_LONG).show();}
 	  }
 	  
 	  private static  void consume(String product){
@@ -201,12 +201,12 @@ public class Store{
 	  
 	  public static void restore(){
 		  if(mService==null){
-			 Toast.makeText(App.ctx, sorry3, 1).show();
+			 Toast.makeText(App.ctx, sorry3, Toast.LENGTH_LONG).show();
 		  }else if(isBillingSupported()){
 			  if(getpurchase(product)){
-				  set();Toast.makeText(App.ctx,thanks1,1).show();
+				  set();Toast.makeText(App.ctx,thanks1,Toast.LENGTH_LONG).show();
 			  }else{
-			  Toast.makeText(App.ctx, sorry1, 1).show();}
+			  Toast.makeText(App.ctx, sorry1, Toast.LENGTH_LONG).show();}
 		  }
 	  }
 	  

@@ -88,7 +88,7 @@ public static ServiceConnection servcon;
 	i.setData(Uri.parse("https://play.google.com/store/apps/details?id="+apppath));
 	((Activity) App.ctx).startActivityForResult(i,rtc);
 	}
-	Toast.makeText(App.ctx,thanks,1).show();
+	Toast.makeText(App.ctx,thanks,Toast.LENGTH_LONG).show();
 	}
 
 
