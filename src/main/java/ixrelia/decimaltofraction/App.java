@@ -92,7 +92,7 @@ static EditText n1,n2,res;
 
 	public static void clicker(View v){
 		if(v ==b1){
-			Double nos=0.0,nos2=0.0,nosa=0.0;
+			Double nos=0.0,nosa=0.0;
 			int a=0;
 			try{
 				String ratio=n2.getText().toString();

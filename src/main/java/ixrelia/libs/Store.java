@@ -84,7 +84,7 @@ public class Store{
 	      Iterator<String> iterator = responseList.iterator();
 	      while(iterator.hasNext())
 	      {
-	        String thisResponse = (String)iterator.next();
+	        String thisResponse = iterator.next();
 	        try
 	        {
 	          JSONObject object = new JSONObject(thisResponse);
@@ -111,7 +111,7 @@ public class Store{
 	  {
 		  PendingIntent pendingIntent = getBuyIntet(sku);
 		  try{
-		      ((Activity)App.ctx).startIntentSenderForResult(pendingIntent.getIntentSender(), id, new Intent(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue());
+		      ((Activity)App.ctx).startIntentSenderForResult(pendingIntent.getIntentSender(), id, new Intent(), 0, 0, 0);
 		    	  }catch(Exception e){}
 	  }
 
