@@ -97,7 +97,7 @@ public class Store{
 	  }
 
 	  
-	  static PendingIntent getBuyIntet(String sku){
+	  static PendingIntent getBuyIntent(String sku){
 		    PendingIntent pendingIntent=null;
 		    try{
 		    Bundle buyIntentBundle = mService.getBuyIntent(3, App.ctx.getPackageName(), sku, "inapp", "lightappnocrypto");
@@ -109,7 +109,7 @@ public class Store{
 	  
 	  static void purchase(String sku)
 	  {
-		  PendingIntent pendingIntent = getBuyIntet(sku);
+		  PendingIntent pendingIntent = getBuyIntent(sku);
 		  try{
 		      ((Activity)App.ctx).startIntentSenderForResult(pendingIntent.getIntentSender(), id, new Intent(), 0, 0, 0);
 		    	  }catch(Exception e){}
@@ -216,7 +216,7 @@ public class Store{
 			App.ctx.bindService(serviceIntent,Var.servcon, App.BIND_AUTO_CREATE);
 	  }
 	  
-	  public static void unbininapp(){
+	  public static void unbindinapp(){
 		  if (mService != null) {
 		        try {
 		        	App.ctx.unbindService(Var.servcon);
@@ -239,7 +239,7 @@ public class Store{
 		init();
 	  }
 	  
-	  public static void EndStoreService(){unbininapp();}
+	  public static void EndStoreService(){unbindinapp();}
 	  
 
 	  public  static void showfull(){

@@ -17,7 +17,7 @@ public class Var {
 public static SharedPreferences preferences;
 private static SharedPreferences.Editor e;
 private static int Session = 0,rate=0;
-private static CharSequence Ratem="Rate this app",Rarem1="If you like our app please rate and +1 us";
+private static CharSequence Ratem="Rate this app",Ratem1="If you like our app please rate and +1 us";
 private static String thanks="Thanks for rating our App";
 public static String apppath;
 private static int rtc=10;
@@ -47,7 +47,7 @@ public static ServiceConnection servcon;
 	private static void showrate() {
 		AlertDialog alertbox = new AlertDialog.Builder(App.ctx).create();
 		alertbox.setTitle(Ratem);
-		alertbox.setMessage(Rarem1);
+		alertbox.setMessage(Ratem1);
 		alertbox.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
